@@ -108,7 +108,7 @@ public class back implements cardside {
 		tv.setGravity(Gravity.CENTER_HORIZONTAL);
 		// With an empty title string the lead-in is shown alone, as for image-only titles.
 		if(str.length() == 0) tv.setText(leadin);
-		else tv.setText(str);
+		else tv.setText(leadin + " " + str);
 		tv.setTextColor(globals.fgcolor);
 		dest.addView(tv);
 	}

@@ -1,0 +1,92 @@
+package com.alvitra.flashcards;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Download by code, through the card server stand-in in stubs/cardserver. */
+public class DownloadTest extends Screens {
+	static Process server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		File folder = Files.createTempDirectory("cardserver").toFile();
+		new File(folder, "sub").mkdir();
+		for (String code : new String[] { "caps", "sub/x" }) {
+			try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(new File(folder, code + ".zip")))) {
+				z.putNextEntry(new ZipEntry("title.txt"));
+				z.write("My Capitals".getBytes("UTF-8"));
+				z.putNextEntry(new ZipEntry("quiz.json"));
+				z.write(MainTest.CAPITALS.getBytes("UTF-8"));
+			}
+			Files.writeString(new File(folder, code + ".password").toPath(), "secret\n");
+		}
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/cardserver/CardServer.java",
+				"" + port, folder.getPath()).redirectErrorStream(true).start();
+		new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + port);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.destroy();
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+	}
+
+	Download download(String code, String password) {
+		Download d = next(click(start(), R.id.button_httpcode), Download.class);
+		((EditText) d.findViewById(R.id.code_httpdownload)).setText(code);
+		((EditText) d.findViewById(R.id.password_httpdownload)).setText(password);
+		click(d, R.id.button_httpdownload);
+		assertEquals(View.GONE, d.findViewById(R.id.layout_downloadui).getVisibility());
+		idle(100);
+		return d;
+	}
+
+	@Test
+	public void aCodeAndPasswordFetchAPackageThatTheLibraryLists() {
+		Download d = download(" caps ", "secret");
+		assertTrue(d.isFinishing());
+		File saved = new File(Environment.getExternalStorageDirectory(),
+				"Android/data/com.alvitra.flashcards/downloads/caps_flashcards.zip");
+		assertTrue(saved.exists());
+		Library lib = next(d, Library.class);
+		idle(100);
+		FlashCards fc = open(lib, "My Capitals");
+		assertEquals("Capital of Peru", text(fc, R.id.mainview));
+	}
+
+	@Test
+	public void theServersMessageOrABadNameStopsTheDownload() {
+		Download d = download("caps", "guess");
+		assertEquals("Error downloading cards: Wrong password for caps", text(d, R.id.status_download));
+		assertNull(shadowOf(d).getNextStartedActivity());
+		d = download("sub/x", "secret");
+		assertEquals("Invalid filename. Old version? sub/x_flashcards.zip", text(d, R.id.status_download));
+		assertNull(shadowOf(d).getNextStartedActivity());
+	}
+}
