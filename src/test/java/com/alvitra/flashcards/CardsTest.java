@@ -1,7 +1,6 @@
 package com.alvitra.flashcards;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,11 +11,11 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Vibrator;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -41,14 +40,6 @@ public class CardsTest extends Screens {
 			for (int i = 0; i < ((LinearLayout) v).getChildCount(); i++)
 				texts(((LinearLayout) v).getChildAt(i), into);
 		return into;
-	}
-
-	static Button answer(FlashCards fc, String text) {
-		LinearLayout holder = (LinearLayout) fc.findViewById(R.id.buttonholder);
-		for (int i = 0; i < holder.getChildCount(); i++)
-			if (((Button) holder.getChildAt(i)).getText().toString().equals(text))
-				return (Button) holder.getChildAt(i);
-		return null;
 	}
 
 	static View front(FlashCards fc) {
@@ -107,19 +98,19 @@ public class CardsTest extends Screens {
 		FlashCards fc = cards("* World Capitals", R.id.norepeat_options, R.id.forward_options);
 		touch(front(fc), 10, 10);
 		assertEquals("[Ottawa, Brasília, Nairobi, Paris]", texts(fc.findViewById(R.id.buttonholder), new ArrayList<>()).toString());
-		Button wrong = answer(fc, "Ottawa");
+		TextView wrong = child(fc, R.id.buttonholder, "Ottawa");
 		wrong.performClick();
 		assertEquals(Color.RED, wrong.getCurrentTextColor());
 		assertNotNull(wrong.getAnimation());
 		Vibrator vibe = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
 		assertEquals(400, shadowOf(vibe).getMilliseconds());
-		answer(fc, "Paris").performClick();
+		child(fc, R.id.buttonholder, "Paris").performClick();
 		assertEquals("Capital of Japan", text(fc, R.id.mainview));
 		assertEquals(1, globals.quiz.wrongscore);
 		touch(front(fc), 10, 10);
 		click(fc, R.id.dontknow);
 		assertEquals("[Tokyo]", texts(fc.findViewById(R.id.buttonholder), new ArrayList<>()).toString());
-		answer(fc, "Tokyo").performClick();
+		child(fc, R.id.buttonholder, "Tokyo").performClick();
 		assertEquals(2, globals.quiz.wrongscore);
 		touch(front(fc), 10, 10);
 		click(fc, R.id.dontcare);
@@ -132,11 +123,11 @@ public class CardsTest extends Screens {
 		FlashCards fc = cards("* US Presidential Succession", R.id.repeat_options, R.id.reverse_options);
 		touch(front(fc), 10, 10);
 		assertEquals("Took office on a president's death Before 1860", text(fc, R.id.banner));
-		Button tyler = answer(fc, "John Tyler");
+		TextView tyler = child(fc, R.id.buttonholder, "John Tyler");
 		tyler.performClick();
 		assertEquals(Color.GREEN, tyler.getCurrentTextColor());
 		assertNotNull(fc.findViewById(R.id.buttonholder));
-		answer(fc, "Millard Fillmore").performClick();
+		child(fc, R.id.buttonholder, "Millard Fillmore").performClick();
 		assertEquals("Successor of Zachary Taylor", text(fc, R.id.mainview));
 	}
 
@@ -161,8 +152,8 @@ public class CardsTest extends Screens {
 	public void repeatStyleBringsAMissedCardBackAndPauseRepeatsMissed() {
 		FlashCards fc = cards("* World Capitals", R.id.repeat_options, R.id.forward_options);
 		touch(front(fc), 10, 10);
-		answer(fc, "Ottawa").performClick();
-		answer(fc, "Paris").performClick();
+		child(fc, R.id.buttonholder, "Ottawa").performClick();
+		child(fc, R.id.buttonholder, "Paris").performClick();
 		int n = 1;
 		while (!text(fc, R.id.mainview).equals("Capital of France")) {
 			touch(front(fc), 10, 10);
@@ -183,14 +174,14 @@ public class CardsTest extends Screens {
 	public void linksListTheCardsTextsAndOpenWikipedia() {
 		FlashCards fc = cards("* World Capitals", R.id.forward_options);
 		shadowOf(fc).clickMenuItem(R.id.links_menu);
-		assertEquals("[France, Capital of France]", java.util.Arrays.toString(shadowOf(dialog()).getItems()));
+		assertEquals("[France, Capital of France]", Arrays.toString(shadowOf(dialog()).getItems()));
 		shadowOf(dialog()).clickOnItem(1);
 		Intent browse = shadowOf(fc).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browse.getAction());
 		assertEquals("http://en.wikipedia.org/wiki/Special:Search?search=Capital+of+France", browse.getDataString());
 		fc = open(library(), "* Flags of Europe");
 		fc.onSearchRequested();
-		assertEquals("[No links on this display]", java.util.Arrays.toString(shadowOf(dialog()).getItems()));
+		assertEquals("[No links on this display]", Arrays.toString(shadowOf(dialog()).getItems()));
 		shadowOf(dialog()).clickOnItem(0);
 		assertNull(shadowOf(fc).getNextStartedActivity());
 	}

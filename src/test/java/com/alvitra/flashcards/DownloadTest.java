@@ -13,10 +13,13 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,10 +28,11 @@ import org.junit.Test;
 /** Download by code, through the card server stand-in in stubs/cardserver. */
 public class DownloadTest extends Screens {
 	static Process server;
+	static File folder;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		File folder = Files.createTempDirectory("cardserver").toFile();
+		folder = Files.createTempDirectory("cardserver").toFile();
 		new File(folder, "sub").mkdir();
 		for (String code : new String[] { "caps", "sub/x" }) {
 			try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(new File(folder, code + ".zip")))) {
@@ -78,6 +82,29 @@ public class DownloadTest extends Screens {
 		idle(100);
 		FlashCards fc = open(lib, "My Capitals");
 		assertEquals("Capital of Peru", text(fc, R.id.mainview));
+	}
+
+	@Test
+	public void theSavedNameComesFromContentDisposition() throws Exception {
+		byte[] zip = Files.readAllBytes(new File(folder, "caps.zip").toPath());
+		HttpServer named = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		named.createContext("/", x -> {
+			x.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"named_flashcards.zip\"");
+			x.sendResponseHeaders(200, zip.length);
+			x.getResponseBody().write(zip);
+			x.close();
+		});
+		named.start();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "" + named.getAddress().getPort());
+		try {
+			download("caps", "secret");
+			assertTrue(new File(Environment.getExternalStorageDirectory(),
+					"Android/data/com.alvitra.flashcards/downloads/named_flashcards.zip").exists());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			named.stop(0);
+		}
 	}
 
 	@Test

@@ -49,10 +49,10 @@ public class LibraryTest extends Screens {
 		Library lib = library();
 		click(lib, R.id.button_scan);
 		idle(100);
-		row(lib, "Missing").performClick();
+		child(lib, R.id.fileholder, "Missing").performClick();
 		assertEquals("Error", shadowOf(dialog()).getTitle());
 		assertTrue(shadowOf(dialog()).getMessage().toString().endsWith("\n\nb.png\nh.png"));
-		row(lib, "Unreadable").performClick();
+		child(lib, R.id.fileholder, "Unreadable").performClick();
 		assertEquals("Error parsing data", shadowOf(dialog()).getMessage());
 		assertNull(shadowOf(lib).getNextStartedActivity());
 	}
@@ -79,14 +79,14 @@ public class LibraryTest extends Screens {
 		Library lib = library();
 		click(lib, R.id.button_scan);
 		idle(100);
-		row(lib, "* World Capitals").performLongClick();
+		child(lib, R.id.fileholder, "* World Capitals").performLongClick();
 		assertEquals("Built-in card sets cannot be deleted.", shadowOf(dialog()).getMessage());
-		row(lib, "Doomed").performLongClick();
+		child(lib, R.id.fileholder, "Doomed").performLongClick();
 		assertEquals("Delete this package?", shadowOf(dialog()).getTitle());
 		ok(dialog());
 		assertFalse(f.exists());
 		idle(100);
-		assertNull(row(lib, "Doomed"));
+		assertNull(child(lib, R.id.fileholder, "Doomed"));
 		assertEquals(4, titles(lib).size());
 	}
 

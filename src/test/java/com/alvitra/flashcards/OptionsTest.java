@@ -1,7 +1,6 @@
 package com.alvitra.flashcards;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -58,10 +57,10 @@ public class OptionsTest extends Screens {
 		assertEquals(globals.red, ((android.widget.TextView) fc.findViewById(R.id.mainview)).getCurrentTextColor());
 		assertEquals(null, fc.findViewById(R.id.frontlayout).getAnimation());
 		touch(fc.findViewById(R.id.frontlayout), 10, 10);
-		CardsTest.answer(fc, "five").performClick();
+		child(fc, R.id.buttonholder, "five").performClick();
 		Vibrator vibe = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
 		assertEquals(0, shadowOf(vibe).getMilliseconds());
-		CardsTest.answer(fc, "four").performClick();
+		child(fc, R.id.buttonholder, "four").performClick();
 		assertEquals("two", text(fc, R.id.mainview));
 		touch(fc.findViewById(R.id.frontlayout), 10, 310);
 		assertEquals(0, ((LinearLayout) fc.findViewById(R.id.facts_back)).getChildCount());

@@ -75,7 +75,7 @@ public abstract class Screens {
 
 	/** Opens a set from the Library as a tap does; Pause starts the cards. */
 	FlashCards open(Library lib, String title) {
-		row(lib, title).performClick();
+		child(lib, R.id.fileholder, title).performClick();
 		pause = nextcontroller(lib, Pause.class);
 		return next(pause.get(), FlashCards.class);
 	}
@@ -85,8 +85,9 @@ public abstract class Screens {
 		return pause.pause().resume().get();
 	}
 
-	static TextView row(Activity a, String text) {
-		LinearLayout holder = (LinearLayout) a.findViewById(R.id.fileholder);
+	/** The row or button of a list (fileholder, buttonholder) that shows this text. */
+	static TextView child(Activity a, int list, String text) {
+		LinearLayout holder = (LinearLayout) a.findViewById(list);
 		for (int i = 0; i < holder.getChildCount(); i++)
 			if (((TextView) holder.getChildAt(i)).getText().toString().equals(text))
 				return (TextView) holder.getChildAt(i);
