@@ -50,7 +50,8 @@ public class Download extends Activity
 		onehandler = new Handler();
 		delaydownload = new  Runnable() {
 					public void run() {
-						downloadfromserver();
+						// the request runs on its own thread, off the UI thread
+						new Thread() { public void run() { downloadfromserver(); } }.start();
 						}
 					};
 		Button hitem = (Button) findViewById(R.id.button_httpdownload);
@@ -70,10 +71,12 @@ public class Download extends Activity
 		splash("Downloading...");
 	}
 
-	private void splash(String message)
+	private void splash(final String message)
 	{
-		TextView tv = (TextView) findViewById(R.id.status_download);
-		tv.setText(message);
+		runOnUiThread(new Runnable() { public void run() {
+			TextView tv = (TextView) findViewById(R.id.status_download);
+			tv.setText(message);
+			} });
 	}
 
 	private boolean mediaready()
@@ -110,7 +113,10 @@ public class Download extends Activity
 							FOUT.close();
 							error = false;
 							} 
-						catch (IOException ioe) { splash("Error writing to file"); }
+						catch (IOException ioe) {
+							splash("Error writing to file");
+							try { FOUT.close(); } catch (IOException ce) { }
+							}
 						}
 					}								
 				}
@@ -129,6 +135,7 @@ public class Download extends Activity
 	      urlConnection = (HttpURLConnection) url.openConnection();
 	      InputStream in = urlConnection.getInputStream();
 	      retval = datautils.slurpstream2(in);
+	      if(retval==null) throw new IOException("read failed");
 	      if(retval[0]=='{') {
 		      String	jsonstring,
 		      			message;
@@ -160,7 +167,7 @@ public class Download extends Activity
 
 	      } 
 	    catch (MalformedURLException e) { }
-	    catch (IOException e) { }
+	    catch (IOException e) { splash("Error downloading cards: network error"); }
 	    finally
 	    {
 	      urlConnection.disconnect();
@@ -213,7 +220,7 @@ public class Download extends Activity
 			if(invalidfilename()) splash(	"Invalid filename. Old version? "+filename );	
 			else {
 				splash(	"Saving file to device" );
-				writefile(filename,result);
+				if(writefile(filename,result)) return;
 				splash(	"Success" );
 				globals.needscan = true;
 				Intent intent = new Intent();

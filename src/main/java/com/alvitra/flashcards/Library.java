@@ -69,17 +69,21 @@ public class Library extends Activity {
         } catch (IOException e) {
             return result;
         }
-        ZipEntry e = zipfile.getEntry(filename);
-        if (e == null) return result;
-        
-        InputStream is;
         try {
-            is = zipfile.getInputStream(e);
-        } catch (IOException ee) {
+            ZipEntry e = zipfile.getEntry(filename);
+            if (e == null) return result;
+            
+            InputStream is;
+            try {
+                is = zipfile.getInputStream(e);
+            } catch (IOException ee) {
+                return result;
+            }
+            result = datautils.slurpstream(is);
             return result;
+        } finally {
+            try { zipfile.close(); } catch (IOException ce) { }
         }
-        result = datautils.slurpstream(is);
-        return result;
     }
     
     //****************************************************************    

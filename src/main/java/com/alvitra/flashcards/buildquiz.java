@@ -220,14 +220,17 @@ public class buildquiz {
 		ZipInputStream zis = new ZipInputStream(new BufferedInputStream(is));
 		ZipEntry ze;
 		String quiz = null;
-		while ((ze = zis.getNextEntry()) != null) {
-			String fn = ze.getName();
-			if (fn.equals("quiz.json"))
-				quiz = datautils.slurpstream(zis);
-			else if (!fn.endsWith(".txt"))
-				addimage(fn, zis);
+		try {
+			while ((ze = zis.getNextEntry()) != null) {
+				String fn = ze.getName();
+				if (fn.equals("quiz.json"))
+					quiz = datautils.slurpstream(zis);
+				else if (!fn.endsWith(".txt"))
+					addimage(fn, zis);
+			}
+		} finally {
+			zis.close();
 		}
-		zis.close();
 		// A zip without quiz.json yields null, as does malformed JSON.
 		if (quiz == null)
 			return null;

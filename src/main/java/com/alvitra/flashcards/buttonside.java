@@ -169,8 +169,7 @@ public class buttonside implements cardside
 		FC.addwikilink(c.question);
 
 		rightanswers = new boolean[c.rightns.length];
-		// Right answers are appended only when the wrong list lacks any of them, so they are never
-		// shown twice.
+		// Right answers that the wrong list lacks are appended, so none is shown twice.
 		if (rightsinwrongs(c.rightns, c.wrongns))
 			answerns = c.wrongns;
 		else
@@ -178,8 +177,13 @@ public class buttonside implements cardside
 			answerns = new notion[c.wrongns.length + c.rightns.length];
 
 			System.arraycopy(c.wrongns, 0, answerns, 0, c.wrongns.length);
-			System.arraycopy(c.rightns, 0, answerns, c.wrongns.length,
-					c.rightns.length);
+			int na = c.wrongns.length;
+			for (notion r : c.rightns)
+				if (!rightsinwrongs(new notion[] { r }, c.wrongns))
+					answerns[na++] = r;
+			notion[] some = new notion[na];
+			System.arraycopy(answerns, 0, some, 0, na);
+			answerns = some;
 		}
 		String s = c.question;
 		// Without a question, the banner is dim and front text joined by a space, or just the
