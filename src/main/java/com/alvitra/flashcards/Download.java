@@ -54,8 +54,8 @@ public class Download extends Activity
 						new Thread() { public void run() { downloadfromserver(); } }.start();
 						}
 					};
-		Button hitem = (Button) findViewById(R.id.button_httpdownload);
-		hitem.setOnClickListener(new View.OnClickListener() {
+		Button b_download = (Button) findViewById(R.id.button_httpdownload);
+		b_download.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				code = ((EditText) Download.this.findViewById(R.id.code_httpdownload)).getText().toString();
 				password = ((EditText) Download.this.findViewById(R.id.password_httpdownload)).getText().toString();
@@ -125,13 +125,13 @@ public class Download extends Activity
 		}	
 	
 	private byte[]
-	httprequest(String forkey)
+	httprequest(String address)
 	{
 		byte[] retval = null;	
 	    HttpURLConnection urlConnection = null;
 	    try 
 	    {
-	      URL url = new URL(forkey);
+	      URL url = new URL(address);
 	      urlConnection = (HttpURLConnection) url.openConnection();
 	      InputStream in = urlConnection.getInputStream();
 	      retval = datautils.slurpstream2(in);
@@ -155,11 +155,11 @@ public class Download extends Activity
 	    	  if(hf!=null) {
 	    		  List<String> cd = hf.get("Content-disposition");
 	    		  if(cd!=null) {
-	    			  String tmp;
-	    			  tmp = cd.get(0);
-	    			  if(tmp.substring(0, 22).equals("attachment; filename=\""))
+	    			  String disposition;
+	    			  disposition = cd.get(0);
+	    			  if(disposition.substring(0, 22).equals("attachment; filename=\""))
 	    			  {
-	    				  filename = tmp.substring(22,tmp.length()-1);
+	    				  filename = disposition.substring(22,disposition.length()-1);
 	    				  }	    			  
 	    			  }
 	    		  }  

@@ -151,34 +151,34 @@ public class FlashCards 	extends Activity
 	// card drawing
 
 	private void
-	drawfront(card cIndex)
+	drawfront(card c)
 	{
 		if(curside!=front) { curside.unsetup(); curside = front; curside.setup(); }
-		curside.drawcard(cIndex,false);
+		curside.drawcard(c,false);
 		}
 
 	private void
-	drawbuttons(card cIndex)
+	drawbuttons(card c)
 	{
 		if(curside!=buttons) { curside.unsetup(); curside = buttons; curside.setup(); }
-		curside.drawcard(cIndex,false);
+		curside.drawcard(c,false);
 		}
 
 	private void
-	drawback(card cIndex, boolean denyfacts)
+	drawback(card c, boolean denyfacts)
 	{
 		if(curside!=back) { curside.unsetup(); curside = back; curside.setup(); }
-		curside.drawcard(cIndex,denyfacts);
+		curside.drawcard(c,denyfacts);
 		}	
 	
 	private void
 	drawcard()
 	{
-		card cIndex;
-		cIndex = globals.quiz.getcurrent();
+		card c;
+		c = globals.quiz.getcurrent();
 		wikistringlist.clear();
-		if(globals.quiz.cursor > globals.quiz.lastback) { drawfront(cIndex); }
-		else { drawback(cIndex,false);	}
+		if(globals.quiz.cursor > globals.quiz.lastback) { drawfront(c); }
+		else { drawback(c,false);	}
 		}	
 
 	public void

@@ -194,8 +194,8 @@ public class back implements cardside {
 			globals.setnotion3(FC, R.id.left_back, R.id.leftiv_back, left, card.leftn.bitmap, null);
 		}
 		
-		LinearLayout tainer = (LinearLayout)FC.findViewById(R.id.right_back);
-		tainer.removeAllViews();
+		LinearLayout answerholder = (LinearLayout)FC.findViewById(R.id.right_back);
+		answerholder.removeAllViews();
 		// answers shrink when the facts list is shown below them
 		float sz = 50;
 		boolean showfacts = false;
@@ -206,7 +206,7 @@ public class back implements cardside {
 			showfacts = true;
 		}
 		for(notion right : card.rightns)
-			addnotion(tainer, right, sz);
+			addnotion(answerholder, right, sz);
 		
 		LinearLayout facts_back = (LinearLayout)FC.findViewById(R.id.facts_back);
 		facts_back.removeAllViews();

@@ -219,12 +219,12 @@ public class buildquiz {
 	private quiz load2(InputStream is) throws IOException {
 		ZipInputStream zis = new ZipInputStream(new BufferedInputStream(is));
 		ZipEntry ze;
-		String quiz = null;
+		String quizjson = null;
 		try {
 			while ((ze = zis.getNextEntry()) != null) {
 				String fn = ze.getName();
 				if (fn.equals("quiz.json"))
-					quiz = datautils.slurpstream(zis);
+					quizjson = datautils.slurpstream(zis);
 				else if (!fn.endsWith(".txt"))
 					addimage(fn, zis);
 			}
@@ -232,10 +232,10 @@ public class buildquiz {
 			zis.close();
 		}
 		// A zip without quiz.json yields null, as does malformed JSON.
-		if (quiz == null)
+		if (quizjson == null)
 			return null;
 		try {
-			parsequizjson(quiz);
+			parsequizjson(quizjson);
 			this.quiz.missingfilenames = missingfilenames
 					.toArray(new String[0]);
 			return this.quiz;

@@ -7,15 +7,15 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class datautils {
-	public static String stringjoin(String[] array, String m) {
+	public static String stringjoin(String[] array, String separator) {
 		int nn = array.length;
 		if (nn == 0)
 			return "";
 		StringBuilder s = new StringBuilder();
 		s.append(array[0]);
-		for (int re = 1; re < nn; re++) {
-			s.append(m);
-			s.append(array[re]);
+		for (int i = 1; i < nn; i++) {
+			s.append(separator);
+			s.append(array[i]);
 		}
 		return s.toString();
 	}

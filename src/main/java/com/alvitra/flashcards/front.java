@@ -108,12 +108,12 @@ public class front implements cardside
 	}
 
 	/**
-	 * Negative nins slows down; the result is clamped at 0, so "faster" from 3 by 5 gives 0. No
+	 * Negative seconds slow it down; the result is clamped at 0, so "faster" from 3 by 5 gives 0. No
 	 * upper bound.
 	 */
-	private void faster(int nins)
+	private void faster(int seconds)
 	{
-		defcountdown -= nins;
+		defcountdown -= seconds;
 		if (defcountdown < 0)
 			defcountdown = 0;
 		globals.settextview(FC, R.id.countdown, "" + defcountdown);

@@ -19,9 +19,9 @@ public class notion {
 			return "";
 	}
 
-	notion(String bingo, rawimage bimap) {
-		string = bingo;
-		bitmap = bimap;
+	notion(String text, rawimage image) {
+		string = text;
+		bitmap = image;
 	}
 
 	notion() {

@@ -126,8 +126,8 @@ public class quiz {
 			if(!repeat) {
 				return;
 			}
-			int rand = random(4);
-			mod.repeatstep = 8 + rand;
+			int extra = random(4);
+			mod.repeatstep = 8 + extra;
 
 		}
 		else {
