@@ -159,11 +159,7 @@ public class Globals
 	private String
 	htmlesc(String orig)
 	{
-		String hs, ls;
-		hs = orig.replaceAll("&", "&amp;");
-		ls = hs.replaceAll("<", "&lt;");
-		hs = ls.replaceAll(">", "&gt;");
-		return hs;
+		return orig.replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll(">", "&gt;");
 	}
 
 	public void
@@ -211,7 +207,7 @@ public class Globals
 	setbackground(Activity activity, int TV, boolean isfront)
 	{
 		View v;
-		v = (View) activity.findViewById(TV);
+		v = activity.findViewById(TV);
 		if(cardjpg>=0&&isfront) { v.setBackgroundResource(cardjpg); }
 		else { v.setBackgroundColor(bgcolor); }
 		}
@@ -222,7 +218,7 @@ public class Globals
 		View v;
 		Animation anim;
 		if(doanimation==1) {
-			v = (View) activity.findViewById(TV);
+			v = activity.findViewById(TV);
 			anim = AnimationUtils.loadAnimation(activity, rid);
 			v.startAnimation(anim);
 		    }
@@ -257,7 +253,6 @@ public class Globals
 		flingthreshold = 150.0f * dpratio;
 		nflingthreshold = -1.0f * flingthreshold;
 		vibe = (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
-		if(BF==null) BF = new BitmapFactory();
 		}
 
 
@@ -362,8 +357,6 @@ public class Globals
 	// bitmap stuff
 	// =====================================================================
 
-	BitmapFactory BF = null;
-	
 	public Bitmap
 	makebitmap(rawimage jpgbytes)
 	{

@@ -451,7 +451,7 @@ public class Library extends Activity {
         if (i!=alast) {
             TextView ls = new TextView(this);      
             // A 0.1 sp " " gives the divider almost no height, so it shows as a line.
-            ls.setTextSize(TypedValue.COMPLEX_UNIT_SP,1F/(float)10);
+            ls.setTextSize(TypedValue.COMPLEX_UNIT_SP,1F/10);
             ls.setText(" ");
             ls.setBackgroundColor(Color.DKGRAY);
             LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams( LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT );

@@ -158,13 +158,12 @@ public class Pause extends Activity {
 		dest.addView(tv);
 		
 		// tapping a missed card shows its facts
-		Globals g = globals;
-		String facts = Globals.notionjoin(card.facts, "\n");
-		final String fleft2 = fleft, facts2 = facts;
+		final String facts = Globals.notionjoin(card.facts, "\n");
+		final String fleft2 = fleft;
 		tv.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				clickwrong(fleft2, facts2);
+				clickwrong(fleft2, facts);
 			}
 		});
 	}

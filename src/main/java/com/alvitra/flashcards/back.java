@@ -151,7 +151,6 @@ public class back implements cardside {
 			tv.setText(not.string);
 			tv.setGravity(Gravity.CENTER_HORIZONTAL);
 			tv.setTextColor(globals.fgcolor);
-			String title = not.string;
 			dest.addView(tv);
 		}
 				

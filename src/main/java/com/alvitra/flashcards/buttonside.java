@@ -85,7 +85,6 @@ public class buttonside implements cardside
 
 	private void addbutton(LinearLayout buttholder, notion n, final int i)
 	{
-		final int finalindex = i;
 		FC.addwikilink(n.string);
 		Button butt = new Button(FC);
 		if (n.bitmap != null)
@@ -120,7 +119,7 @@ public class buttonside implements cardside
 		{
 			public void onClick(View v)
 			{
-				clickbutton(v, finalindex);
+				clickbutton(v, i);
 			}
 		});
 	}
@@ -140,7 +139,6 @@ public class buttonside implements cardside
 		for (int i = 0; i < nb; i++)
 			addbutton(buttholder, answerns[i], i);
 		FC.wronganswer();
-		return;
 	}
 
 	/**

@@ -4,10 +4,7 @@ import android.os.Handler;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 /**
  * Front side of a card with an optional per-second countdown that moves to the answer side on
@@ -71,14 +68,14 @@ public class front implements cardside
 		onoff = false;
 		if (defcountdown < 0)
 		{
-			((Button) FC.findViewById(R.id.enable)).setVisibility(View.VISIBLE);
+			FC.findViewById(R.id.enable).setVisibility(View.VISIBLE);
 			globals.settextview(FC, R.id.countdown, R.string.off);
 		}
 		else
 		{
-			((Button) FC.findViewById(R.id.faster)).setVisibility(View.VISIBLE);
-			((Button) FC.findViewById(R.id.slower)).setVisibility(View.VISIBLE);
-			((Button) FC.findViewById(R.id.disable)).setVisibility(View.VISIBLE);
+			FC.findViewById(R.id.faster).setVisibility(View.VISIBLE);
+			FC.findViewById(R.id.slower).setVisibility(View.VISIBLE);
+			FC.findViewById(R.id.disable).setVisibility(View.VISIBLE);
 			globals.settextview(FC, R.id.countdown, "" + defcountdown);
 		}
 	}
@@ -87,20 +84,20 @@ public class front implements cardside
 	{
 		if (counteron)
 		{
-			((Button) FC.findViewById(R.id.faster)).setVisibility(View.VISIBLE);
-			((Button) FC.findViewById(R.id.slower)).setVisibility(View.VISIBLE);
-			((Button) FC.findViewById(R.id.disable)).setVisibility(View.VISIBLE);
-			((Button) FC.findViewById(R.id.enable)).setVisibility(View.GONE);
+			FC.findViewById(R.id.faster).setVisibility(View.VISIBLE);
+			FC.findViewById(R.id.slower).setVisibility(View.VISIBLE);
+			FC.findViewById(R.id.disable).setVisibility(View.VISIBLE);
+			FC.findViewById(R.id.enable).setVisibility(View.GONE);
 			defcountdown = 20; // default countdown in seconds
 			putdefcountdown();
 			globals.settextview(FC, R.id.countdown, "" + defcountdown);
 		}
 		else
 		{
-			((Button) FC.findViewById(R.id.enable)).setVisibility(View.VISIBLE);
-			((Button) FC.findViewById(R.id.faster)).setVisibility(View.GONE);
-			((Button) FC.findViewById(R.id.slower)).setVisibility(View.GONE);
-			((Button) FC.findViewById(R.id.disable)).setVisibility(View.GONE);
+			FC.findViewById(R.id.enable).setVisibility(View.VISIBLE);
+			FC.findViewById(R.id.faster).setVisibility(View.GONE);
+			FC.findViewById(R.id.slower).setVisibility(View.GONE);
+			FC.findViewById(R.id.disable).setVisibility(View.GONE);
 			defcountdown = -1;
 			putdefcountdown();
 			globals.settextview(FC, R.id.countdown, R.string.off);
@@ -180,7 +177,7 @@ public class front implements cardside
 			}
 		});
 
-		((TextView) FC.findViewById(R.id.countdown))
+		FC.findViewById(R.id.countdown)
 				.setOnClickListener(new View.OnClickListener()
 				{
 					public void onClick(View v)
@@ -188,7 +185,7 @@ public class front implements cardside
 						pausetimer();
 					}
 				});
-		((Button) FC.findViewById(R.id.faster))
+		FC.findViewById(R.id.faster)
 				.setOnClickListener(new View.OnClickListener()
 				{
 					public void onClick(View v)
@@ -196,7 +193,7 @@ public class front implements cardside
 						faster(5);
 					}
 				});
-		((Button) FC.findViewById(R.id.slower))
+		FC.findViewById(R.id.slower)
 				.setOnClickListener(new View.OnClickListener()
 				{
 					public void onClick(View v)
@@ -204,7 +201,7 @@ public class front implements cardside
 						faster(-5);
 					}
 				});
-		((Button) FC.findViewById(R.id.enable))
+		FC.findViewById(R.id.enable)
 				.setOnClickListener(new View.OnClickListener()
 				{
 					public void onClick(View v)
@@ -212,7 +209,7 @@ public class front implements cardside
 						togglecounter(true);
 					}
 				});
-		((Button) FC.findViewById(R.id.disable))
+		FC.findViewById(R.id.disable)
 				.setOnClickListener(new View.OnClickListener()
 				{
 					public void onClick(View v)
@@ -255,7 +252,6 @@ public class front implements cardside
 			topic = c.dim;
 			banner = c.leftn.string;
 		}
-		ImageView iv = (ImageView) FC.findViewById(R.id.mainimage);
 		// With a hint image the hint fills the main view and the banner text moves into the topic
 		// line.
 		if (c.leftn.hint != null){ // image instead of front, hint instead of banner
