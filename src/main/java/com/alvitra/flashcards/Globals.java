@@ -95,7 +95,7 @@ public class Globals
 	loadpreferences()
 	{
   		SharedPreferences 	settings;	  
-  		settings = context.getSharedPreferences(defshared, 0);		
+  		settings = context.getSharedPreferences(defshared, Context.MODE_PRIVATE);		
   		
   		isgplapproved = settings.getBoolean("gpl",false);
   		doanimation = settings.getInt("animate",1);
@@ -121,7 +121,7 @@ public class Globals
 	{
 		SharedPreferences 			settings;
 		SharedPreferences.Editor 	editor;
-		settings = context.getSharedPreferences(defshared, 0);
+		settings = context.getSharedPreferences(defshared, Context.MODE_PRIVATE);
 		editor = settings.edit();
 		editor.putBoolean("gpl", isgplapproved);	
 		editor.putInt("animate", doanimation);

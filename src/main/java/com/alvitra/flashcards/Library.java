@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
@@ -426,8 +427,7 @@ public class Library extends Activity {
         t.setText(f.name);
         t.setTextSize(TypedValue.COMPLEX_UNIT_SP,32);
         t.setLayoutParams( new LinearLayout.LayoutParams( LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT) );
-        // Gravity value 1 centres the text horizontally.
-        t.setGravity(1);
+        t.setGravity(Gravity.CENTER_HORIZONTAL);
         rl.addView(t);
         
         // The index is captured now, so it is only valid until allfiles is replaced or re-sorted.

@@ -29,9 +29,9 @@ public class Pause extends Activity {
 	}
 	
 	private void resettimer_click(){ 
-		// Sets the countdown back to 20 and saves it before returning to the cards, so the new
-		// value holds on the next start.
-		globals.countdown = 20; 
+		// Sets the countdown back to the default and saves it before returning to the cards, so the
+		// new value holds on the next start.
+		globals.countdown = globals.defcountdown;
 		globals.savepreferences();
 		continue_click();
 	}

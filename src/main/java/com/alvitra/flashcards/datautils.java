@@ -40,7 +40,7 @@ public class datautils {
 		ByteArrayOutputStream bb = new ByteArrayOutputStream();
 		byte[] bytes;
 		try {
-			while ((nn = is.read(buf, 0, 4096)) >= 0)
+			while ((nn = is.read(buf, 0, buf.length)) >= 0)
 				bb.write(buf, 0, nn);
 			bytes = bb.toByteArray();
 		} catch (IOException io) {

@@ -88,7 +88,7 @@ public class front implements cardside
 			FC.findViewById(R.id.slower).setVisibility(View.VISIBLE);
 			FC.findViewById(R.id.disable).setVisibility(View.VISIBLE);
 			FC.findViewById(R.id.enable).setVisibility(View.GONE);
-			defcountdown = 20; // default countdown in seconds
+			defcountdown = globals.defcountdown;
 			putdefcountdown();
 			globals.settextview(FC, R.id.countdown, "" + defcountdown);
 		}
