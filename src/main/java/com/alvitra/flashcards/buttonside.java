@@ -11,6 +11,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import java.util.Arrays;
+
 /**
  * Answer side: shows the question as a banner and one button per candidate answer.
  */
@@ -179,9 +181,7 @@ public class buttonside implements cardside
 			for (notion r : c.rightns)
 				if (!rightsinwrongs(new notion[] { r }, c.wrongns))
 					answerns[na++] = r;
-			notion[] some = new notion[na];
-			System.arraycopy(answerns, 0, some, 0, na);
-			answerns = some;
+			answerns = Arrays.copyOf(answerns, na);
 		}
 		String s = c.question;
 		// Without a question, the banner is dim and front text joined by a space, or just the
